@@ -50,6 +50,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         ShowLogo = (Button) this.findViewById(getResources().getIdentifier("ShowLogo", "id", getPackageName()));
 
 
+        initBtn.setOnClickListener(this);
         mLogin.setOnClickListener(this);
         mLogout.setOnClickListener(this);
         mPay.setOnClickListener(this);

@@ -1,0 +1,5 @@
+package com.obnetia.framework.callback;
+
+public interface IShowLogoCallBack {
+    void onFinished(String result, int code);
+}
