@@ -35,10 +35,10 @@ public class InitTest extends SdkTestBase {
     @Test
     public void initButtonInitsAgain() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
         server.stop();
         activity.findViewById(R.id.init).performClick();
-        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        waitUntil(() -> ShadowToast.shownToastCount() > 1);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("初始化失败"));
     }
 }

@@ -32,6 +32,8 @@ public abstract class SdkTestBase {
 
     @After
     public void stopServer() {
+        // Answers still on their way reach no activity of this test (MainActivity inits again on code 2).
+        JyslSDK.getInstance().setResultCallback(null);
         server.stop();
         // The SDK's init registers CrashHandler for the whole JVM.
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
