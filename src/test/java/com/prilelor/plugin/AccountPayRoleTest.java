@@ -4,42 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
 
 import com.obnetia.openapi.JyslSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountPayRoleTest extends SdkTestBase {
-    private MainActivity activity;
-
-    private void start() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> ShadowToast.shownToastCount() > 0);
-    }
-
-    private String click(int id) throws Exception {
-        return click(activity.findViewById(id));
-    }
-
-    /** Clicks the button and returns the toast that answers it. */
-    private String click(View button) throws Exception {
-        int shown = ShadowToast.shownToastCount();
-        button.performClick();
-        waitUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private String payAndPress(int button) throws Exception {
         activity.findViewById(R.id.pay).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -49,7 +27,7 @@ public class AccountPayRoleTest extends SdkTestBase {
 
     @Test
     public void loginGivesUserAndTokenOfTheServer() throws Exception {
-        start();
+        startDemo();
         String toast = click(R.id.login);
         String token = toast.substring(toast.indexOf("token:") + 6);
         assertEquals("userid:" + server.tokens.get(token) + " token:" + token, toast);
@@ -65,7 +43,7 @@ public class AccountPayRoleTest extends SdkTestBase {
 
     @Test
     public void logoutNeedsAValidSession() throws Exception {
-        start();
+        startDemo();
         assertEquals("注销失败", click(R.id.logout));
         click(R.id.login);
         server.tokens.clear();
@@ -77,7 +55,7 @@ public class AccountPayRoleTest extends SdkTestBase {
 
     @Test
     public void payAnswersTheStateOfTheServer() throws Exception {
-        start();
+        startDemo();
         click(R.id.login);
         assertEquals("支付失败", payAndPress(R.id.tips_sure));
         server.setPayState(2);
@@ -88,7 +66,7 @@ public class AccountPayRoleTest extends SdkTestBase {
 
     @Test
     public void payCancelledOrWithoutSessionIsNotPaid() throws Exception {
-        start();
+        startDemo();
         server.setPayState(1);
         assertEquals("支付取消", payAndPress(R.id.tips_cancel));
         assertEquals("支付失败", payAndPress(R.id.tips_sure));
@@ -96,7 +74,7 @@ public class AccountPayRoleTest extends SdkTestBase {
 
     @Test
     public void roleReportsReachTheServer() throws Exception {
-        start();
+        startDemo();
         activity.findViewById(R.id.createRole).performClick();
         activity.findViewById(R.id.enterGame).performClick();
         activity.findViewById(R.id.levelUpdate).performClick();
@@ -109,7 +87,7 @@ public class AccountPayRoleTest extends SdkTestBase {
 
     @Test
     public void gameInfoShowsIdAndPackage() throws Exception {
-        start();
+        startDemo();
         assertEquals("GameId:1001 GamePkg:com.prilelor.plugin", click(R.id.gameInfo));
     }
 }

@@ -1,11 +1,8 @@
 package com.prilelor.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
-
-import com.obnetia.framework.funHttp.httputil.HttpContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +15,7 @@ public class InitTest extends SdkTestBase {
 
     @Test
     public void startInitsThroughTheServer() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        startDemo();
         assertEquals("初始化成功{\"gameid\":\"1001\",\"channelid\":\"9130\"}", ShadowToast.getTextOfLatestToast());
         assertEquals("登录", ((Button) activity.findViewById(R.id.login)).getText().toString());
     }
@@ -34,11 +30,8 @@ public class InitTest extends SdkTestBase {
 
     @Test
     public void initButtonInitsAgain() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        startDemo();
         server.stop();
-        activity.findViewById(R.id.init).performClick();
-        waitUntil(() -> ShadowToast.shownToastCount() > 1);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("初始化失败"));
+        assertEquals("初始化失败", click(R.id.init));
     }
 }
