@@ -1,11 +1,17 @@
 package com.prilelor.plugin;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
+
+import com.prilelor.plugin.web.JSBridge;
+import com.prilelor.plugin.web.WebGameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -27,10 +34,26 @@ public class AppLauncher extends SdkTestBase {
 
     @Test
     public void start() throws Exception {
+        if ("web".equals(System.getProperty("activity"))) {
+            startWebGame();
+            return;
+        }
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> ShadowToast.shownToastCount() > 0);
         printButtons(activity.getWindow().getDecorView());
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        screenshot(activity, "target/screenshot.png");
+    }
+
+    /** The H5 game: prints the URL loaded after init, and after a login through the JS bridge. */
+    private void startWebGame() throws Exception {
+        Activity activity = Robolectric.buildActivity(WebGameActivity.class).setup().get();
+        ShadowWebView webView = shadowOf((WebView) ((ViewGroup) activity.findViewById(R.id.prilelor_mywebview)).getChildAt(0));
+        waitUntil(() -> webView.getLastLoadedUrl() != null);
+        System.out.println("loaded: " + webView.getLastLoadedUrl());
+        ((JSBridge) webView.getJavascriptInterface("akopenapi")).login();
+        waitUntil(() -> webView.getLastLoadedUrl().contains("token="));
+        System.out.println("loaded: " + webView.getLastLoadedUrl());
         screenshot(activity, "target/screenshot.png");
     }
 
