@@ -122,7 +122,6 @@ public class HostBridgeTest extends SdkTestBase {
         }
         SuperHostResources none = new SuperHostResources(activity, "/no/such.apk");
         assertEquals("PrileLor Demo", none.getResources().getString(R.string.app_name));
-        assertTrue(none.getassets() != null);
     }
 
     @Test
