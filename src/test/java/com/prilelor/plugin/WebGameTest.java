@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -63,6 +65,7 @@ public class WebGameTest extends SdkTestBase {
     public void gamePageFollowsInitLoginAndLogout() throws Exception {
         startGame();
         assertEquals(gameUrl(), shadow.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         bridge.login();
         waitUntil(() -> shadow.getLastLoadedUrl().contains("token="));
         String token = shadow.getLastLoadedUrl().replaceAll(".*token=", "");
@@ -132,8 +135,12 @@ public class WebGameTest extends SdkTestBase {
         assertEquals("hello", shadowOf(alert).getMessage().toString());
         assertEquals("PrileLor Demo", shadowOf(alert).getTitle().toString());
         assertEquals(List.of("confirmed"), results);
-        assertTrue(shadow.getWebChromeClient().onJsPrompt(webView, "local_js_bridge::login", "", "", null));
-        assertFalse(shadow.getWebChromeClient().onJsPrompt(webView, gameUrl(), "", "", null));
+        assertTrue(shadow.getWebChromeClient().onJsPrompt(webView, gameUrl(), "local_js_bridge::login", "", new JsPromptResult(r -> results.add("prompt"))));
+        assertEquals(List.of("confirmed", "prompt"), results);
+        assertFalse(shadow.getWebChromeClient().onJsPrompt(webView, gameUrl(), "name?", "", null));
+        game.finish();
+        assertTrue(shadow.getWebChromeClient().onJsAlert(webView, gameUrl(), "bye", result));
+        assertEquals(List.of("confirmed", "prompt", "confirmed"), results);
     }
 
     @Test

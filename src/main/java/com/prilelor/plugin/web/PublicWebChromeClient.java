@@ -57,7 +57,7 @@ public class PublicWebChromeClient {
     }
 
     public static boolean onJsPrompt(View view, String url, String message, String defaultValue) {
-        return url != null && url.startsWith("local_js_bridge::");
+        return message != null && message.startsWith("local_js_bridge::");
     }
 
     /**

@@ -127,8 +127,8 @@ public class SystemWebView extends WebView implements IWebView {
                 } catch (Exception e) {
 
                 }
-                result.confirm();
             }
+            result.confirm();
             return true;
         }
 
@@ -167,7 +167,11 @@ public class SystemWebView extends WebView implements IWebView {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message,
                                   String defaultValue, JsPromptResult result) {
-            return PublicWebChromeClient.onJsPrompt(view, url, message,defaultValue);
+            boolean handled = PublicWebChromeClient.onJsPrompt(view, url, message,defaultValue);
+            if (handled) {
+                result.confirm();
+            }
+            return handled;
         }
 
         @Override
@@ -221,7 +225,7 @@ public class SystemWebView extends WebView implements IWebView {
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //允许http和https混合访问
+            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); //不允许https页面加载http内容
         }
 
         this.setOverScrollMode(View.OVER_SCROLL_ALWAYS);

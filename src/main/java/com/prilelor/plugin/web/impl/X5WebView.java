@@ -27,6 +27,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 public class X5WebView extends WebView implements IWebView {
 	private IWebViewCallback mCallback;
+	private ValueCallback<Uri> mUploadMessage;
 
 	public X5WebView(Context context, IWebViewCallback callback) {		
 		super(context);
@@ -83,7 +84,7 @@ public class X5WebView extends WebView implements IWebView {
 		    } catch (ActivityNotFoundException e){
 		    	e.printStackTrace();
 		    }
-		    super.openFileChooser(valueCallback, acceptType, capture);
+		    mUploadMessage = valueCallback;
 		}
 
 		public boolean onJsAlert(WebView view, String url, String message,
@@ -108,7 +109,11 @@ public class X5WebView extends WebView implements IWebView {
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message,
 								  String defaultValue, JsPromptResult result) {
-			return PublicWebChromeClient.onJsPrompt(view, url, message,defaultValue);
+			boolean handled = PublicWebChromeClient.onJsPrompt(view, url, message,defaultValue);
+			if (handled) {
+				result.confirm();
+			}
+			return handled;
 		}
 
 	};
@@ -143,7 +148,7 @@ public class X5WebView extends WebView implements IWebView {
 		localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			localWebSettings.setMixedContentMode(0); //允许http和https混合访问
+			localWebSettings.setMixedContentMode(1); //不允许https页面加载http内容
 		}
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
@@ -195,6 +200,14 @@ public class X5WebView extends WebView implements IWebView {
 		reload();
 	}
 
+
+	/** Hands the file picked in the chooser (null when none) to the page's file input. */
+	public void onFileChosen(Uri uri) {
+		if (mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(uri);
+			mUploadMessage = null;
+		}
+	}
 
 	@Override
 	public View getWebView() {
