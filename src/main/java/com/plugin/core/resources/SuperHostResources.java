@@ -35,7 +35,7 @@ public class SuperHostResources {
     private Resources buildHostResources(String apkPath) {
         Resources superResources = this.mContext.getResources();
         // >19 时把插件路径加入宿主的AssetManager；否则新建AssetManager，同时加入插件路径和宿主apk路径
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             try {
                 // Above API 19 the host's own AssetManager is changed in place, so the host's
                 // Resources also gain the plugin path.

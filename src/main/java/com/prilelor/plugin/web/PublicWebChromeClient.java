@@ -23,7 +23,7 @@ public class PublicWebChromeClient {
      */
     public static boolean onJsAlert(View view, String url, final String message) {
         AlertDialog.Builder build = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             build = new AlertDialog.Builder(JyslSDK.getInstance().getActivity(),
                     ResourcesUtil.getStyleId(JyslSDK.getInstance().getActivity(), "myCorDialog"));
         } else {

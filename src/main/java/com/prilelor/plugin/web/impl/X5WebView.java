@@ -148,7 +148,7 @@ public class X5WebView extends WebView implements IWebView {
 		localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			localWebSettings.setMixedContentMode(1); //不允许https页面加载http内容
+			localWebSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW); //不允许https页面加载http内容
 		}
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
@@ -160,9 +160,9 @@ public class X5WebView extends WebView implements IWebView {
 		//application cache设置
 		localWebSettings.setAllowFileAccess(true);
 		localWebSettings.setDatabaseEnabled(true); //开启数据库存储
-		localWebSettings.setDatabasePath(this.getContext().getDir("databases", 0).getPath());
-		localWebSettings.setAppCachePath(this.getContext().getDir("appcache", 0).getPath());
-		localWebSettings.setGeolocationDatabasePath(this.getContext().getDir("geolocation", 0).getPath());
+		localWebSettings.setDatabasePath(this.getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+		localWebSettings.setAppCachePath(this.getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+		localWebSettings.setGeolocationDatabasePath(this.getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
 		try {
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
