@@ -18,7 +18,7 @@ public interface SQSdkInterface {
 
     boolean isSupportPlugin();
 
-    void attachBaseContext(Context paramContext, Application app);
+    void attachBaseContext(Context context, Application app);
 
     void onCreate(Bundle savedInstanceState);
 

@@ -29,7 +29,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private Button enterGame;// 创角进入游戏
     private Button levelUpdate;// 角色升级
     private Button gameInfo;// 游戏信息
-    private Button ShowLogo;
+    private Button showLogo;
     private boolean isInitSuccess = false;// 是否初始化成功
     private Context mContext;
     private Toast toast;
@@ -47,7 +47,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         enterGame = (Button) this.findViewById(getResources().getIdentifier("enterGame", "id", getPackageName()));
         levelUpdate = (Button) this.findViewById(getResources().getIdentifier("levelUpdate", "id", getPackageName()));
         gameInfo = (Button) this.findViewById(getResources().getIdentifier("gameInfo", "id", getPackageName()));
-        ShowLogo = (Button) this.findViewById(getResources().getIdentifier("ShowLogo", "id", getPackageName()));
+        showLogo = (Button) this.findViewById(getResources().getIdentifier("ShowLogo", "id", getPackageName()));
 
 
         initBtn.setOnClickListener(this);
@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         enterGame.setOnClickListener(this);
         levelUpdate.setOnClickListener(this);
         gameInfo.setOnClickListener(this);
-        ShowLogo.setOnClickListener(this);
+        showLogo.setOnClickListener(this);
         // 设置回调
         JyslSDK.getInstance().setResultCallback(new DcResultCallback() {
 
@@ -197,7 +197,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             dcRoleParam.setRoleLevelTime("1456397361");// 角色等级变化时间，10 位时间戳。
 
             JyslSDK.getInstance().roleUpLevel(dcRoleParam);
-        } else if (v == ShowLogo) {
+        } else if (v == showLogo) {
             JyslSDK.getInstance().showLogo(this, "logopic", 3000, new IShowLogoCallBack() {
 
                 @Override
@@ -205,10 +205,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             });
         } else if (v == gameInfo) {
-            String GameId = JyslSDK.getInstance().getGameId();
-            String GamePkg = JyslSDK.getInstance().getGamePkg();
-            Log.i("9130demo", "GameId:" + GameId + " GamePkg:" + GamePkg);
-            Toast.makeText(this, "GameId:" + GameId + " GamePkg:" + GamePkg, Toast.LENGTH_SHORT).show();
+            String gameId = JyslSDK.getInstance().getGameId();
+            String gamePkg = JyslSDK.getInstance().getGamePkg();
+            Log.i("9130demo", "GameId:" + gameId + " GamePkg:" + gamePkg);
+            Toast.makeText(this, "GameId:" + gameId + " GamePkg:" + gamePkg, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -33,13 +33,13 @@ public class NetworkFeatureHelper {
         return result;
     }
 
-    public static boolean requestRouteToHost(ConnectivityManager connManager, int lbsType, int isHost){
+    public static boolean requestRouteToHost(ConnectivityManager connManager, int netType, int hostAddress){
         boolean result = false;
         try {
             Method method = ConnectivityManager.class.getDeclaredMethod("requestRouteToHost", int.class, int.class);
             // Unboxes the Boolean from invoke; false is returned both when the call refuses the
             // route and when reflection fails.
-            result = (boolean) method.invoke(connManager, lbsType, isHost);
+            result = (boolean) method.invoke(connManager, netType, hostAddress);
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e){
 
         }

@@ -150,13 +150,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         printWriter.close();
         String result = writer.toString();
 
-        String sumary = sb.append(result).toString();
+        String summary = sb.append(result).toString();
 
         try {
             DcLogUtil.d("Crash  : 发送给开发人员");
             // Exceptions thrown while sending are caught and logged, so a failed report never
             // stops the restart path in uncaughtException.
-            EventController.sendCrashEvent("crash1", "event", sumary, "");
+            EventController.sendCrashEvent("crash1", "event", summary, "");
         } catch (Exception e) {
             DcLogUtil.e("Crash lan error occured while writing file..." + e);
         }

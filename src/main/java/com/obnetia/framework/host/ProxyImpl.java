@@ -38,14 +38,13 @@ public class ProxyImpl implements ISdkInner {
      * stack trace is printed, so null can also mean "no such key".
      */
     @Override
-    public Object getDcConfig(String valse) {
-        Object mDcValues = null;
+    public Object getDcConfig(String key) {
+        Object value = null;
         try {
             Class clazz = Class.forName("com.obnetia.framework.PrileLorConfig");
-            String lan = valse;
-            Field declaredField = clazz.getDeclaredField(lan);
+            Field declaredField = clazz.getDeclaredField(key);
             declaredField.setAccessible(true);
-            mDcValues = declaredField.get(null);
+            value = declaredField.get(null);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -55,7 +54,7 @@ public class ProxyImpl implements ISdkInner {
             e.printStackTrace();
         }
 
-        return mDcValues;
+        return value;
     }
 
     /**
@@ -63,13 +62,12 @@ public class ProxyImpl implements ISdkInner {
      * set throws IllegalArgumentException for a wrong type and that is not caught here.
      */
     @Override
-    public void setDcConfig(String key, Object valse) {
+    public void setDcConfig(String key, Object value) {
         try {
             Class clazz = Class.forName("com.obnetia.framework.PrileLorConfig");
-            String lan = key;
-            Field declaredField = clazz.getDeclaredField(lan);
+            Field declaredField = clazz.getDeclaredField(key);
             declaredField.setAccessible(true);
-            declaredField.set(null, valse);
+            declaredField.set(null, value);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {

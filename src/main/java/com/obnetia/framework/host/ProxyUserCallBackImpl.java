@@ -29,7 +29,7 @@ public class ProxyUserCallBackImpl implements SQSdkInterface {
     }
 
     @Override
-    public void attachBaseContext(Context paramContext, Application app) {
+    public void attachBaseContext(Context context, Application app) {
     }
 
     @Override

@@ -18,11 +18,11 @@ public class SuperHostResources {
     private Context mContext;
     /**
      * 构建对应的Resources对象
-     * @param mContext Context
+     * @param context Context
      * @param apkPath 插件的apk路径
      */
-    public SuperHostResources(Context mContext, String apkPath) {
-        this.mContext = mContext;
+    public SuperHostResources(Context context, String apkPath) {
+        this.mContext = context;
         // mContext must be assigned first, since buildHostResources reads it.
         this.mResources = buildHostResources(apkPath);
     }

@@ -99,31 +99,31 @@ public class SystemWebView extends WebView implements IWebView {
         @Override
         public boolean onJsAlert(WebView view, String url, String message,
                                  JsResult result) {
-            AlertDialog.Builder b2 = null;
+            AlertDialog.Builder builder = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                b2 = new AlertDialog.Builder(
+                builder = new AlertDialog.Builder(
                         JyslSDK.getInstance().getActivity(),
                         ResourcesUtil.getStyleId(
                                 JyslSDK.getInstance().getActivity(), "myCorDialog"));
             } else {
-                b2 = new AlertDialog.Builder(JyslSDK.getInstance().getActivity());
+                builder = new AlertDialog.Builder(JyslSDK.getInstance().getActivity());
             }
 
-            b2.setTitle(AppInfo.getAppName());
-            b2.setMessage(message);
+            builder.setTitle(AppInfo.getAppName());
+            builder.setMessage(message);
 
-            b2.setCancelable(true);
-            b2.setPositiveButton("确定",
+            builder.setCancelable(true);
+            builder.setPositiveButton("确定",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            if (!JyslSDK.getInstance().getActivity().isFinishing() && b2 != null) {
+            if (!JyslSDK.getInstance().getActivity().isFinishing() && builder != null) {
                 try {
                     if (JyslSDK.getInstance().getActivity() != null)
-                        b2.show();
+                        builder.show();
                 } catch (Exception e) {
 
                 }
