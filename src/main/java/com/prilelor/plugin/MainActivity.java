@@ -39,15 +39,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(getResources().getIdentifier("activity_main", "layout", getPackageName()));
         mContext = getApplicationContext();
-        initBtn = (Button) this.findViewById(getResources().getIdentifier("init", "id", getPackageName()));
-        mLogin = (Button) this.findViewById(getResources().getIdentifier("login", "id", getPackageName()));
-        mLogout = (Button) this.findViewById(getResources().getIdentifier("logout", "id", getPackageName()));
-        mPay = (Button) this.findViewById(getResources().getIdentifier("pay", "id", getPackageName()));
-        createRole = (Button) this.findViewById(getResources().getIdentifier("createRole", "id", getPackageName()));
-        enterGame = (Button) this.findViewById(getResources().getIdentifier("enterGame", "id", getPackageName()));
-        levelUpdate = (Button) this.findViewById(getResources().getIdentifier("levelUpdate", "id", getPackageName()));
-        gameInfo = (Button) this.findViewById(getResources().getIdentifier("gameInfo", "id", getPackageName()));
-        showLogo = (Button) this.findViewById(getResources().getIdentifier("ShowLogo", "id", getPackageName()));
+        initBtn = this.findViewById(getResources().getIdentifier("init", "id", getPackageName()));
+        mLogin = this.findViewById(getResources().getIdentifier("login", "id", getPackageName()));
+        mLogout = this.findViewById(getResources().getIdentifier("logout", "id", getPackageName()));
+        mPay = this.findViewById(getResources().getIdentifier("pay", "id", getPackageName()));
+        createRole = this.findViewById(getResources().getIdentifier("createRole", "id", getPackageName()));
+        enterGame = this.findViewById(getResources().getIdentifier("enterGame", "id", getPackageName()));
+        levelUpdate = this.findViewById(getResources().getIdentifier("levelUpdate", "id", getPackageName()));
+        gameInfo = this.findViewById(getResources().getIdentifier("gameInfo", "id", getPackageName()));
+        showLogo = this.findViewById(getResources().getIdentifier("ShowLogo", "id", getPackageName()));
 
 
         initBtn.setOnClickListener(this);
@@ -133,8 +133,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         JyslSDK.getInstance().init(this);
         JyslSDK.getInstance().onCreate(savedInstanceState);
-        // 示例化角色信息
-        DcRoleParam roleParam = new DcRoleParam();
     }
 
     @Override

@@ -75,7 +75,6 @@ public class ProxyImpl implements ISdkInner {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return;
 
     }
 

@@ -46,9 +46,8 @@ public class SuperHostResources {
                 declaredMethod.setAccessible(true);
                 //调用这个方法，这样就拥有了访问这个插件的Asset的能力
                 declaredMethod.invoke(assets, apkPath);
-                Resources res = new Resources(assets, mContext.getResources().getDisplayMetrics(), mContext.getResources().getConfiguration());
                 //返回一个Resources
-                return res;
+                return new Resources(assets, mContext.getResources().getDisplayMetrics(), mContext.getResources().getConfiguration());
             } catch (Exception e) {
                 e.printStackTrace();
                 // On any failure the host Resources come back unchanged, and callers cannot tell
@@ -67,9 +66,8 @@ public class SuperHostResources {
                 // A fresh AssetManager holds no paths, so the host apk is added as well, or host
                 // resource lookups through this object would fail.
                 declaredMethod.invoke(assets, mContext.getApplicationInfo().sourceDir);
-                Resources res = new Resources(assets, mContext.getResources().getDisplayMetrics(), mContext.getResources().getConfiguration());
                 //返回一个Resources
-                return res;
+                return new Resources(assets, mContext.getResources().getDisplayMetrics(), mContext.getResources().getConfiguration());
             } catch (Exception e) {
                 e.printStackTrace();
                 return superResources;

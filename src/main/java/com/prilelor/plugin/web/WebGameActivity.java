@@ -36,7 +36,7 @@ public class WebGameActivity extends Activity implements IWebViewCallback {
         setContentView(ResourcesUtil.getId(this, "prilelor_web_game", "layout"));
         mBackground = findViewById(ResourcesUtil.getId(this, "prilelor_web_background", "id"));
         mLoading = findViewById(ResourcesUtil.getId(this, "prilelor_loading", "id"));
-        mProgress = (ProgressBar) findViewById(ResourcesUtil.getId(this, "prilelor_progress", "id"));
+        mProgress = findViewById(ResourcesUtil.getId(this, "prilelor_progress", "id"));
         mError = findViewById(ResourcesUtil.getId(this, "prilelor_error", "id"));
         findViewById(ResourcesUtil.getId(this, "prilelor_retry", "id")).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obnetia.framework.PrileLorConfig;
 import com.obnetia.framework.util.AppInfo;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourcesUtil;
@@ -232,9 +231,8 @@ public class SystemWebView extends WebView implements IWebView {
         this.setHorizontalScrollBarEnabled(false);
         this.setVerticalScrollBarEnabled(false);
 
-        String gameId = PrileLorConfig.JYSL_GAMEID;
         //设置webView的userAgent，标识为游戏sdk调用
-        String userAgent =localWebSettings.getUserAgentString()+" Android_JyslSdk"+ "_" +1+ "."+0+"."+1;
+        String userAgent =localWebSettings.getUserAgentString()+" Android_JyslSdk_1.0.1";
         localWebSettings.setUserAgentString(userAgent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -178,7 +178,7 @@ public class X5WebView extends WebView implements IWebView {
 		CookieSyncManager.getInstance().sync();
 
 
-		String userAgent =localWebSettings.getUserAgentString()+" Android_JyslSdk"+ "_" +1+ "."+0+"."+1;
+		String userAgent =localWebSettings.getUserAgentString()+" Android_JyslSdk_1.0.1";
 		localWebSettings.setUserAgentString(userAgent);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
