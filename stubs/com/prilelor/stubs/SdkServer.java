@@ -24,8 +24,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the SDK server (sign-in, billing, real-name check, event collection, game page),
- * which is not part of this project. It speaks the protocol of shared/DESIGN.md on a free loopback
- * port: POSTed form fields in, {"code":0,"msg":"","data":{...}} out, code != 0 on refusal.
+ * which is not part of this project. It speaks the SDK's protocol on a free loopback port: POSTed
+ * form fields in, {"code":0,"msg":"","data":{...}} out, code != 0 on refusal.
  */
 public class SdkServer {
     private final HttpServer server;
