@@ -104,7 +104,7 @@ public class WebGameActivity extends Activity implements IWebViewCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && mWebView instanceof X5WebView) {
+        if (requestCode == X5WebView.FILE_CHOOSER_REQUEST_CODE && mWebView instanceof X5WebView) {
             ((X5WebView) mWebView).onFileChosen(resultCode == RESULT_OK && data != null ? data.getData() : null);
         }
         JyslSDK.getInstance().onActivityResult(requestCode, resultCode, data);

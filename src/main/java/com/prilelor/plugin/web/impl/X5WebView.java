@@ -26,6 +26,9 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 public class X5WebView extends WebView implements IWebView {
+	/** Request code of the file chooser; the activity hands its result to onFileChosen. */
+	public static final int FILE_CHOOSER_REQUEST_CODE = 1;
+
 	private IWebViewCallback mCallback;
 	private ValueCallback<Uri> mUploadMessage;
 
@@ -80,7 +83,7 @@ public class X5WebView extends WebView implements IWebView {
 		    intent.setType("*/*");
 		    intent.addCategory(Intent.CATEGORY_OPENABLE);
 		    try{
-		    	((Activity) X5WebView.this.getContext()).startActivityForResult(Intent.createChooser(intent, "choose files"), 1);
+		    	((Activity) X5WebView.this.getContext()).startActivityForResult(Intent.createChooser(intent, "choose files"), FILE_CHOOSER_REQUEST_CODE);
 		    } catch (ActivityNotFoundException e){
 		    	e.printStackTrace();
 		    }
